@@ -3,6 +3,8 @@ package com.talvevio.dungeonblocks.block;
 import com.talvevio.dungeonblocks.client.WaveSpawnerBossBar;
 import com.talvevio.dungeonblocks.config.DungeonBlocksConfig;
 import com.talvevio.dungeonblocks.events.WaveSpawnerEvents;
+import com.talvevio.dungeonblocks.network.ModNetwork;
+import com.talvevio.dungeonblocks.network.WaveInfoS2CPacket;
 import com.talvevio.dungeonblocks.registry.ModBlockEntities;
 import com.talvevio.dungeonblocks.util.DungeonBlocksJsonConfig;
 
@@ -43,6 +45,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /**
@@ -203,6 +206,7 @@ public class WaveSpawnerBlockEntity extends BlockEntity {
 
             // Register this spawner as active when it starts
             WaveSpawnerEvents.registerActiveSpawner(this.spawnerUUID, this.f_58858_);
+            syncWaveInfo();
 
             m_6596_();
         }
@@ -343,6 +347,7 @@ public class WaveSpawnerBlockEntity extends BlockEntity {
             for (int i = 0; i < toSpawn; i++) {
                 be.spawnMob(server);
             }
+            if (toSpawn > 0) be.syncWaveInfo();
         }
     }
 
@@ -658,6 +663,7 @@ public class WaveSpawnerBlockEntity extends BlockEntity {
             if (bossBar != null) {
                 bossBar.setProgress(kills);
             }
+            syncWaveInfo();
 
             if (kills >= TOTAL_ENEMIES) {
                 finishArena();
@@ -756,7 +762,20 @@ public class WaveSpawnerBlockEntity extends BlockEntity {
         this.spawnerUUID = UUID.randomUUID();
 
         invalidateCache();
+        syncWaveInfo();
         m_6596_(); // Mark dirty to sync cleared data
+    }
+
+    /**
+     * Sends the HUD state to the players tracking this chunk.
+     */
+    private void syncWaveInfo() {
+        if (f_58857_ instanceof ServerLevel server) {
+            ModNetwork.CHANNEL.send(
+                    PacketDistributor.TRACKING_CHUNK.with(() -> server.m_46745_(f_58858_)),
+                    new WaveInfoS2CPacket(f_58858_, isActive(), getCurrentWave(), getTotalWaves(), getMobsAlive())
+            );
+        }
     }
 
     /**
@@ -801,6 +820,7 @@ public class WaveSpawnerBlockEntity extends BlockEntity {
         // Still clears this object's state even though it is no longer the block entity at this
         // position.
         eventMobs.clear();
+        syncWaveInfo();
         m_6596_(); // Mark dirty to sync finished state
     }
 

@@ -12,13 +12,12 @@ import net.minecraftforge.fml.common.Mod;
 public class BossTimerOverlay {
 
     /**
-     * Reads network.ClientBossData, which is a different class from ClientBossData in this
-     * package.
+     * Reads the same ClientBossData as ClientBossHud, so both timers show only near the spawner.
      */
     public static final IGuiOverlay TIMER_HUD = (gui, graphics, partialTick, screenWidth, screenHeight) -> {
-        if (!com.talvevio.dungeonblocks.network.ClientBossData.isActiveAndNearby()) return;
+        if (!ClientBossData.isActiveAndNearby()) return;
 
-        int ticks = com.talvevio.dungeonblocks.network.ClientBossData.getTimeTicks();
+        int ticks = ClientBossData.getTimeTicks();
         if (ticks <= 0) return;
 
         // There are 20 ticks per second, so 2500 ticks is 125 s and shows as 02:05.

@@ -32,8 +32,7 @@ public class ClientBossHud {
         String line = "Boss Timer: " + timeStr;
 
         int x = screenWidth / 2 - gui.m_93082_().m_92895_(line) / 2;
-        // Drawn at 30 px, apart from BossTimerOverlay at 45 px, which reads a different
-        // ClientBossData.
+        // Drawn at 30 px, above the line BossTimerOverlay draws at 45 px from the same data.
         int y = 30;
 
         graphics.m_280056_(gui.m_93082_(), line, x, y, 0xFF5555, true);

@@ -1,5 +1,7 @@
 package com.talvevio.dungeonblocks.network;
 
+import com.talvevio.dungeonblocks.client.ClientBossData;
+
 import java.util.function.Supplier;
 
 import net.minecraft.core.BlockPos;

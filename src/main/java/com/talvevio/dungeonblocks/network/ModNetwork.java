@@ -30,5 +30,11 @@ public class ModNetwork {
                 .decoder(BossInfoS2CPacket::decode)
                 .consumerMainThread(BossInfoS2CPacket::handle)
                 .add();
+
+        CHANNEL.messageBuilder(WaveInfoS2CPacket.class, packetId++, NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(WaveInfoS2CPacket::encode)
+                .decoder(WaveInfoS2CPacket::decode)
+                .consumerMainThread(WaveInfoS2CPacket::handle)
+                .add();
     }
 }

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's Mth: the maths helper the mod calls.
+package net.minecraft.util;
+
+public class Mth {
+    public static double m_14139_(double delta, double start, double end) {
+        return start + delta * (end - start);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's ItemEntity: an item stack lying in the level.
+package net.minecraft.world.entity.item;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+
+public class ItemEntity extends Entity {
+    private final ItemStack item;
+
+    public ItemEntity(Level level, Vec3 pos, ItemStack item) {
+        super(EntityType.ITEM, level);
+        m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
+        this.item = item;
+    }
+
+    public ItemStack getItem() {
+        return item;
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for Forge's ModLoadingContext: takes the configs a mod registers.
+package net.minecraftforge.fml;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraftforge.common.ForgeConfigSpec;
+import net.minecraftforge.fml.config.ModConfig;
+
+public class ModLoadingContext {
+    private static final ModLoadingContext INSTANCE = new ModLoadingContext();
+
+    private final Map<String, ForgeConfigSpec> configs = new LinkedHashMap<>();
+
+    public static ModLoadingContext get() {
+        return INSTANCE;
+    }
+
+    public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec, String fileName) {
+        configs.put(fileName, spec);
+    }
+
+    /** The registered configs by file name, relative to the config folder. */
+    public Map<String, ForgeConfigSpec> configs() {
+        return configs;
+    }
+}

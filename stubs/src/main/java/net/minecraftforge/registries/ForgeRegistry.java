@@ -1,0 +1,37 @@
+// Stand-in for Forge's ForgeRegistry: values by id, in both directions.
+package net.minecraftforge.registries;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceLocation;
+
+public class ForgeRegistry<V> implements Registry<V> {
+    private final Map<ResourceLocation, V> byId = new LinkedHashMap<>();
+    private final Map<V, ResourceLocation> idOf = new HashMap<>();
+
+    public void register(ResourceLocation id, V value) {
+        if (byId.containsKey(id)) throw new IllegalStateException("Duplicate registration " + id);
+        byId.put(id, value);
+        idOf.put(value, id);
+    }
+
+    @Nullable
+    public V getValue(ResourceLocation id) {
+        return byId.get(id);
+    }
+
+    @Nullable
+    public ResourceLocation getKey(V value) {
+        return idOf.get(value);
+    }
+
+    @Override
+    public V m_7745_(ResourceLocation id) {
+        return getValue(id);
+    }
+}
