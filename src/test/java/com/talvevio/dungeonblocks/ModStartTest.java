@@ -22,7 +22,7 @@ class ModStartTest {
     @Test
     void loadingRegistersBlocksItemsTypesAndCopiesTheJsonConfig() {
         ModLoader.load(DungeonBlocks.class);
-        // Other tests may have reloaded the JSON files from elsewhere; init copies and reads the defaults.
+        // Other tests may have loaded JSON files from elsewhere since; init copies and reads the defaults.
         DungeonBlocksJsonConfig.init();
 
         for (String name : List.of("wave_spawner", "boss_spawner", "vertical_jump_pad", "directional_jump_pad",

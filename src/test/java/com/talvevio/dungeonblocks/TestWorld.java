@@ -1,5 +1,7 @@
 package com.talvevio.dungeonblocks;
 
+import com.talvevio.dungeonblocks.util.DungeonBlocksJsonConfig;
+
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -16,9 +18,10 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.fml.ModLoader;
+import net.minecraftforge.fml.loading.FMLPaths;
 
 /**
- * A loaded mod and a fresh level with a stone floor at y 63, one biome and one joined player.
+ * A loaded mod with the default JSON config, and a fresh level with a stone floor at y 63, one biome and one joined player.
  */
 public class TestWorld {
     public static final BlockPos SPAWNER = new BlockPos(0, 64, 0);
@@ -29,6 +32,8 @@ public class TestWorld {
 
     public TestWorld(String biome) {
         ModLoader.load(DungeonBlocks.class);
+        // Another test may have loaded its own JSON files; start from the bundled defaults.
+        DungeonBlocksJsonConfig.load(FMLPaths.CONFIGDIR.get());
         level = new ServerLevel(server, new ResourceLocation(biome));
         for (int x = -20; x <= 20; x++) {
             for (int z = -20; z <= 20; z++) {
