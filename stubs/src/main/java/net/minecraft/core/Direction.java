@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's Direction: the six directions with their unit steps.
 package net.minecraft.core;
 
+import java.util.Arrays;
+
 public enum Direction {
     DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
 
@@ -43,7 +45,7 @@ public enum Direction {
     /** The horizontal direction this many quarter turns clockwise; vertical ones stay. */
     public Direction clockwise(int quarterTurns) {
         if (m_122434_() == Axis.Y) return this;
-        int index = java.util.Arrays.asList(HORIZONTALS).indexOf(this);
+        int index = Arrays.asList(HORIZONTALS).indexOf(this);
         return HORIZONTALS[Math.floorMod(index + quarterTurns, 4)];
     }
 

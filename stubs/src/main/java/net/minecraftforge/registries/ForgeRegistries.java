@@ -21,9 +21,6 @@ public class ForgeRegistries {
         ENTITY_TYPES.register(new ResourceLocation("husk"), EntityType.HUSK);
         ENTITY_TYPES.register(new ResourceLocation("stray"), EntityType.STRAY);
         ENTITY_TYPES.register(new ResourceLocation("vindicator"), EntityType.VINDICATOR);
-        ENTITY_TYPES.register(new ResourceLocation("item"), EntityType.ITEM);
-        ENTITY_TYPES.register(new ResourceLocation("experience_orb"), EntityType.EXPERIENCE_ORB);
-        ENTITY_TYPES.register(new ResourceLocation("player"), EntityType.PLAYER);
         for (String effect : new String[]{"speed", "strength", "resistance"}) {
             MOB_EFFECTS.register(new ResourceLocation(effect), new MobEffect());
         }

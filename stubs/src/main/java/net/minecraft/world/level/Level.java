@@ -20,6 +20,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -213,7 +214,7 @@ public abstract class Level {
         scheduledTicks.removeAll(due);
         for (ScheduledTick t : due) {
             BlockState state = m_8055_(t.pos());
-            if (state.m_60713_(t.block()) && this instanceof net.minecraft.server.level.ServerLevel serverLevel) {
+            if (state.m_60713_(t.block()) && this instanceof ServerLevel serverLevel) {
                 t.block().m_213897_(state, serverLevel, t.pos(), f_46441_);
             }
         }

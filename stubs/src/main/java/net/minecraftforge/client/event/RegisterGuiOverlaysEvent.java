@@ -2,6 +2,7 @@
 package net.minecraftforge.client.event;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -12,7 +13,7 @@ import net.minecraftforge.eventbus.api.Event;
 
 public class RegisterGuiOverlaysEvent extends Event {
     private final List<ResourceLocation> order = new ArrayList<>();
-    private final Map<ResourceLocation, IGuiOverlay> overlays = new java.util.HashMap<>();
+    private final Map<ResourceLocation, IGuiOverlay> overlays = new HashMap<>();
 
     public RegisterGuiOverlaysEvent() {
         for (VanillaGuiOverlay vanilla : VanillaGuiOverlay.values()) order.add(vanilla.id());
