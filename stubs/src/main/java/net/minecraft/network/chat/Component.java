@@ -64,9 +64,4 @@ public class Component {
         }
         return entries;
     }
-
-    @Override
-    public String toString() {
-        return getString();
-    }
 }

@@ -24,7 +24,6 @@ public class Entity {
     private float yRot;
     private Component customName;
     private boolean removed;
-    private boolean glowingTag;
     private int remainingFireTicks;
     public float f_19789_;
     public boolean f_19864_;
@@ -132,12 +131,8 @@ public class Entity {
         return remainingFireTicks;
     }
 
+    /** Glowing only changes how the entity is drawn, which the stand-in does not do. */
     public void m_146915_(boolean glowing) {
-        this.glowingTag = glowing;
-    }
-
-    public boolean hasGlowingTag() {
-        return glowingTag;
     }
 
     public Component m_5446_() {

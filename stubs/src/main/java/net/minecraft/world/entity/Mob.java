@@ -7,21 +7,14 @@ import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.level.Level;
 
 public class Mob extends LivingEntity {
-    private MobSpawnType spawnType;
-
     public Mob(EntityType<?> type, Level level) {
         super(type, level);
     }
 
-    /** Records how the mob came; the stand-in rolls no spawn equipment. */
+    /** The stand-in rolls no spawn equipment or difficulty bonuses. */
     public Object m_6518_(ServerLevel level, DifficultyInstance difficulty, MobSpawnType reason,
                           Object spawnData, CompoundTag tag) {
-        this.spawnType = reason;
         return spawnData;
-    }
-
-    public MobSpawnType getSpawnType() {
-        return spawnType;
     }
 
     @Override
