@@ -34,6 +34,14 @@ class BossSpawnerTest {
         return Math.hypot(a.m_20185_() - b.m_20185_(), a.m_20189_() - b.m_20189_());
     }
 
+    /** A fresh world with a boss spawner the player has just used. */
+    private static TestWorld started() {
+        TestWorld w = new TestWorld();
+        w.place(TestWorld.SPAWNER, ModBlocks.BOSS_SPAWNER.get());
+        w.use(TestWorld.SPAWNER);
+        return w;
+    }
+
     private static LivingEntity onlyBoss(TestWorld w) {
         List<LivingEntity> bosses = w.tagged(BOSS_KEY);
         assertEquals(1, bosses.size());
@@ -42,9 +50,7 @@ class BossSpawnerTest {
 
     @Test
     void usingSpawnsANamedBossWhoseBarFollowsHealthTeleportsOnceAndLeavesAChest() {
-        TestWorld w = new TestWorld();
-        w.place(TestWorld.SPAWNER, ModBlocks.BOSS_SPAWNER.get());
-        w.use(TestWorld.SPAWNER);
+        TestWorld w = started();
 
         LivingEntity boss = onlyBoss(w);
         double d = horizontal(boss, w.player);
@@ -83,9 +89,7 @@ class BossSpawnerTest {
 
     @Test
     void aBossStillAliveAfter3600TicksIsRemovedAndTheSpawnerCanBeHitToStartAgain() {
-        TestWorld w = new TestWorld();
-        w.place(TestWorld.SPAWNER, ModBlocks.BOSS_SPAWNER.get());
-        w.use(TestWorld.SPAWNER);
+        TestWorld w = started();
         LivingEntity first = onlyBoss(w);
 
         w.tick(3599);
@@ -105,9 +109,7 @@ class BossSpawnerTest {
 
     @Test
     void leavingTheAreaOrBreakingTheBlockEndsTheFightWithoutAChest() {
-        TestWorld w = new TestWorld();
-        w.place(TestWorld.SPAWNER, ModBlocks.BOSS_SPAWNER.get());
-        w.use(TestWorld.SPAWNER);
+        TestWorld w = started();
         LivingEntity boss = onlyBoss(w);
 
         w.player.m_6034_(30.5, 64, 0.5);
@@ -134,9 +136,7 @@ class BossSpawnerTest {
         try {
             enabled.set(true);
             effects.set(List.of("minecraft:strength:2:999"));
-            TestWorld w = new TestWorld();
-            w.place(TestWorld.SPAWNER, ModBlocks.BOSS_SPAWNER.get());
-            w.use(TestWorld.SPAWNER);
+            TestWorld w = started();
 
             MobEffectInstance strength = onlyBoss(w)
                     .getEffect(ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation("minecraft:strength")));
