@@ -221,12 +221,12 @@ public class BossSpawnerBlockEntity extends BlockEntity {
 
   private boolean isBossIdValid(@Nullable String bossId) {
     if (bossId == null || bossId.isBlank()) return false;
-    return ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(bossId)) != null;
+    return ForgeRegistries.ENTITY_TYPES.containsKey(new ResourceLocation(bossId));
   }
 
   private String selectValidBossId() {
     List<DungeonBlocksJsonConfig.BossEntity> valid = DungeonBlocksJsonConfig.BOSS_CONFIG.stream()
-        .filter(cfg -> ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(cfg.id)) != null)
+        .filter(cfg -> ForgeRegistries.ENTITY_TYPES.containsKey(new ResourceLocation(cfg.id)))
         .toList();
 
     if (valid.isEmpty()) {
@@ -536,16 +536,23 @@ public class BossSpawnerBlockEntity extends BlockEntity {
     LivingEntity boss = be.getBoss(server);
 
     // This is checked before the timer, so a boss killed on the last tick still counts as defeated
-    // and leaves the chest.
-    if (boss == null || !boss.m_6084_()) {
+    // and leaves the chest. A boss that is not loaded right now (after a reload, out of range or in
+    // another dimension) is not defeated: the timer and the player check go on without it.
+    if (boss != null && !boss.m_6084_()) {
       be.onBossDefeated(server);
       return;
+    }
+
+    // A boss bar is not saved with the world, so after a reload it is made again for the boss.
+    if (be.bossBar == null && boss != null) {
+      be.bossBar = new BossSpawnerBossBar(boss.m_5446_(), DungeonBlocksJsonConfig.BOSS_CONFIG.stream()
+          .anyMatch(cfg -> cfg.id.equals(be.selectedBossId) && cfg.bossbar));
     }
 
     // The half-health teleport happens at most once per fight. The flag is set only when a spot is
     // found, so a failed search is retried every tick while the boss stays at or below half. With
     // a max health of 200 it triggers at 100 or less.
-    if (!be.halfHpTeleported && boss.m_21223_() <= boss.m_21233_() * HALF_HP_THRESHOLD) {
+    if (!be.halfHpTeleported && boss != null && boss.m_21223_() <= boss.m_21233_() * HALF_HP_THRESHOLD) {
       ServerPlayer target = be.getTeleportTarget(server, boss);
 
       if (target != null) {
@@ -584,7 +591,7 @@ public class BossSpawnerBlockEntity extends BlockEntity {
       }
     }
 
-    if (be.ticks % BOSSBAR_UPDATE_INTERVAL == 0 && be.bossBar != null) {
+    if (be.ticks % BOSSBAR_UPDATE_INTERVAL == 0 && be.bossBar != null && boss != null) {
       be.bossBar.updateHealth(boss.m_21223_(), boss.m_21233_());
     }
   }
@@ -675,7 +682,8 @@ public class BossSpawnerBlockEntity extends BlockEntity {
     if (bossUUID == null) return null;
 
     Entity entity = server.m_8791_(bossUUID);
-    return entity instanceof LivingEntity living && living.m_6084_() ? living : null;
+    // A loaded boss is returned even when dead; null means it is not loaded in this level.
+    return entity instanceof LivingEntity living ? living : null;
   }
 
   private void onBossDefeated(ServerLevel server) {
@@ -709,7 +717,7 @@ public class BossSpawnerBlockEntity extends BlockEntity {
   private void onTimeExpired(ServerLevel server, LivingEntity boss) {
     debugLog("Tiempo agotado - Boss desaparece");
 
-    boss.m_146870_();
+    if (boss != null) boss.m_146870_();
     // A timeout goes through resetArena, so finished stays false and no chest is placed. The
     // spawner can then be activated again.
     resetArena();

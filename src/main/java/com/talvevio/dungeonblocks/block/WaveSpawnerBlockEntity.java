@@ -960,9 +960,9 @@ public class WaveSpawnerBlockEntity extends BlockEntity {
                 continue;
             }
 
-            // Get entity type and check it's not null
+            // Get entity type and check it's registered (unknown ids give the default, pig)
             EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(id);
-            if (type != null) {
+            if (ForgeRegistries.ENTITY_TYPES.containsKey(id)) {
                 mobs.add(type);
             }
         }
@@ -1068,7 +1068,7 @@ public class WaveSpawnerBlockEntity extends BlockEntity {
                 // Verify the mob type still exists and mod is loaded
                 if ("minecraft".equals(loadedId.m_135827_()) || net.minecraftforge.fml.ModList.get().isLoaded(loadedId.m_135827_())) {
                     var loadedType = net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getValue(loadedId);
-                    if (loadedType != null) {
+                    if (net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.containsKey(loadedId)) {
                         this.selectedMobId = loadedId;
                         this.selectedMobType = loadedType;
                     }

@@ -253,8 +253,9 @@ public class DungeonBlocksJsonConfig {
                     try {
                         ResourceLocation id = new ResourceLocation(idStr);
                         EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(id);
-                        // Ids that fail to parse or resolve to null are dropped silently.
-                        if (type != null) result.add(type);
+                        // Ids that fail to parse or are not registered are dropped silently; getValue
+                        // would give the registry's default entry (pig) for them.
+                        if (ForgeRegistries.ENTITY_TYPES.containsKey(id)) result.add(type);
                     } catch (Exception ignored) {}
                 }
             });

@@ -150,10 +150,36 @@ class BossSpawnerTest {
     }
 
     @Test
-    void withNoBossesConfiguredUsingDoesNothing() {
+    void aSavedFightLoadedBeforeItsBossGoesOnUntilTheBossDies() {
+        TestWorld w = started();
+        LivingEntity boss = onlyBoss(w);
+        var saved = w.level.m_7702_(TestWorld.SPAWNER).saveWithoutMetadata();
+
+        TestWorld reloaded = new TestWorld();
+        reloaded.place(TestWorld.SPAWNER, ModBlocks.BOSS_SPAWNER.get());
+        BossSpawnerBlockEntity loaded = (BossSpawnerBlockEntity) reloaded.level.m_7702_(TestWorld.SPAWNER);
+        loaded.m_142466_(saved);
+        reloaded.tick(20);
+        assertTrue(loaded.isActive(), "a boss that is not loaded yet is not defeated");
+        assertSame(ModBlocks.BOSS_SPAWNER.get(), reloaded.level.m_8055_(TestWorld.SPAWNER).m_60734_());
+
+        reloaded.level.m_7967_(boss);
+        reloaded.kill(boss);
+        reloaded.tick(1);
+        assertInstanceOf(ChestBlockEntity.class, reloaded.level.m_7702_(TestWorld.SPAWNER));
+    }
+
+    @Test
+    void withNoBossesOrOnlyUnregisteredOnesUsingDoesNothing() {
         TestWorld w = new TestWorld();
         DungeonBlocksJsonConfig.BOSS_CONFIG.clear();
         w.place(TestWorld.SPAWNER, ModBlocks.BOSS_SPAWNER.get());
+        w.use(TestWorld.SPAWNER);
+        w.tick(20);
+
+        DungeonBlocksJsonConfig.BossEntity unknown = new DungeonBlocksJsonConfig.BossEntity();
+        unknown.id = "minecraft:no_such_boss";
+        DungeonBlocksJsonConfig.BOSS_CONFIG.add(unknown);
         w.use(TestWorld.SPAWNER);
         w.tick(20);
 

@@ -33,7 +33,7 @@ class DungeonBlocksJsonConfigTest {
                 {"biome_groups": {"minecraft:plains": 1, "minecraft:desert": "hot", "minecraft:forest": 2},
                  "entities": [{"id": "minecraft:zombie", "group": 1}, {"group": 2},
                               {"id": "minecraft:husk", "group": -1}, {"id": "minecraft:stray", "group": 2}],
-                 "extra_entities": ["minecraft:zombie"]}""", """
+                 "extra_entities": ["minecraft:zombie", "minecraft:zombi"]}""", """
                 {"bosses": [{"id": "minecraft:vindicator", "bossbar": false}, {"bossbar": true},
                             {"id": "minecraft:skeleton"}]}""");
     }
@@ -45,6 +45,7 @@ class DungeonBlocksJsonConfigTest {
         assertEquals(Map.of("minecraft:plains", 1, "minecraft:forest", 2), WAVE_BIOME_GROUPS);
         assertEquals(List.of("minecraft:zombie=1", "minecraft:stray=2"),
                 WAVE_GROUPED_ENTITIES.stream().map(e -> e.id + "=" + e.group).toList());
+        // An id nothing registered is dropped, not read as the registry's default entry.
         assertEquals(List.of(EntityType.f_20501_), WAVE_EXTRA_ENTITIES);
         // The boss without an id is dropped; the one without "bossbar" keeps true.
         assertEquals(List.of("minecraft:vindicator=false", "minecraft:skeleton=true"),

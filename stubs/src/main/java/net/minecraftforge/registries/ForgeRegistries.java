@@ -12,7 +12,7 @@ public class ForgeRegistries {
     public static final ForgeRegistry<Block> BLOCKS = new ForgeRegistry<>();
     public static final ForgeRegistry<Item> ITEMS = new ForgeRegistry<>();
     public static final ForgeRegistry<BlockEntityType<?>> BLOCK_ENTITY_TYPES = new ForgeRegistry<>();
-    public static final ForgeRegistry<EntityType<?>> ENTITY_TYPES = new ForgeRegistry<>();
+    public static final ForgeRegistry<EntityType<?>> ENTITY_TYPES = new ForgeRegistry<>(new ResourceLocation("pig"));
     public static final ForgeRegistry<MobEffect> MOB_EFFECTS = new ForgeRegistry<>();
 
     static {
@@ -21,6 +21,7 @@ public class ForgeRegistries {
         ENTITY_TYPES.register(new ResourceLocation("husk"), EntityType.HUSK);
         ENTITY_TYPES.register(new ResourceLocation("stray"), EntityType.STRAY);
         ENTITY_TYPES.register(new ResourceLocation("vindicator"), EntityType.VINDICATOR);
+        ENTITY_TYPES.register(new ResourceLocation("pig"), EntityType.PIG);
         for (String effect : new String[]{"speed", "strength", "resistance"}) {
             MOB_EFFECTS.register(new ResourceLocation(effect), new MobEffect());
         }

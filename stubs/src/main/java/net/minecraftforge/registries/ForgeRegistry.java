@@ -1,4 +1,4 @@
-// Stand-in for Forge's ForgeRegistry: values by id, in both directions.
+// Stand-in for Forge's ForgeRegistry: values by id, in both directions; an unknown id gives the default entry, if any.
 package net.minecraftforge.registries;
 
 import java.util.HashMap;
@@ -13,6 +13,16 @@ import net.minecraft.resources.ResourceLocation;
 public class ForgeRegistry<V> implements Registry<V> {
     private final Map<ResourceLocation, V> byId = new LinkedHashMap<>();
     private final Map<V, ResourceLocation> idOf = new HashMap<>();
+    @Nullable
+    private final ResourceLocation defaultKey;
+
+    public ForgeRegistry() {
+        this(null);
+    }
+
+    public ForgeRegistry(@Nullable ResourceLocation defaultKey) {
+        this.defaultKey = defaultKey;
+    }
 
     public void register(ResourceLocation id, V value) {
         if (byId.containsKey(id)) throw new IllegalStateException("Duplicate registration " + id);
@@ -22,7 +32,11 @@ public class ForgeRegistry<V> implements Registry<V> {
 
     @Nullable
     public V getValue(ResourceLocation id) {
-        return byId.get(id);
+        return byId.containsKey(id) ? byId.get(id) : byId.get(defaultKey);
+    }
+
+    public boolean containsKey(ResourceLocation id) {
+        return byId.containsKey(id);
     }
 
     @Nullable

@@ -12,6 +12,7 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Entity> HUSK = new EntityType<>(Mob::new);
     public static final EntityType<Entity> STRAY = new EntityType<>(Mob::new);
     public static final EntityType<Entity> VINDICATOR = new EntityType<>(Mob::new);
+    public static final EntityType<Entity> PIG = new EntityType<>(Mob::new);
     public static final EntityType<Entity> ITEM = new EntityType<>(null);
     public static final EntityType<Entity> EXPERIENCE_ORB = new EntityType<>(null);
     public static final EntityType<Entity> PLAYER = new EntityType<>(null);
