@@ -364,7 +364,7 @@ public class BossSpawnerBlockEntity extends BlockEntity {
   }
 
   private void applyGuaranteedSpecialBossEffects(LivingEntity boss) {
-    if (!net.minecraftforge.fml.ModList.get().isLoaded("attributecore")) {
+    if (!ModList.get().isLoaded("attributecore")) {
       debugLog("attributecore no esta cargado, no se aplicaran efectos especiales al boss");
       return;
     }
@@ -393,7 +393,7 @@ public class BossSpawnerBlockEntity extends BlockEntity {
   }
 
   private List<MobEffect> pickUniqueSpecialBossEffects() {
-    List<MobEffect> available = new java.util.ArrayList<>();
+    List<MobEffect> available = new ArrayList<>();
 
     for (ResourceLocation id : BOSS_SPECIAL_EFFECT_IDS) {
       MobEffect effect = ForgeRegistries.MOB_EFFECTS.getValue(id);
@@ -416,7 +416,7 @@ public class BossSpawnerBlockEntity extends BlockEntity {
       amount = minAllowed + RNG.nextInt((maxAllowed - minAllowed) + 1);
     }
 
-    return new java.util.ArrayList<>(available.subList(0, amount));
+    return new ArrayList<>(available.subList(0, amount));
   }
 
   private BlockPos findValidSpawnPosition(ServerLevel server, @Nullable Player player) {
@@ -706,7 +706,7 @@ public class BossSpawnerBlockEntity extends BlockEntity {
 
     BlockEntity be = server.m_7702_(f_58858_);
 
-    if (be instanceof net.minecraft.world.level.block.entity.ChestBlockEntity chest) {
+    if (be instanceof ChestBlockEntity chest) {
       chest.m_59626_(new ResourceLocation("dungeonblocks", "chests/boss_spawner"), server.f_46441_.m_188505_());
     }
 

@@ -30,6 +30,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
@@ -220,29 +221,29 @@ public class WaveSpawnerBlockEntity extends BlockEntity {
         if (group == null || group.isEmpty()) {
             // Fallback to zombie if no mobs found
             this.selectedMobType = EntityType.f_20501_;
-            this.selectedMobId = net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(EntityType.f_20501_);
+            this.selectedMobId = ForgeRegistries.ENTITY_TYPES.getKey(EntityType.f_20501_);
             m_6596_();
             return true;
         }
         
         // Filter out any null entries and pick a random mob
         var validMobs = new ArrayList<>(group);
-        validMobs.removeIf(java.util.Objects::isNull);
+        validMobs.removeIf(Objects::isNull);
         if (validMobs.isEmpty()) {
             // Fallback to zombie if filter removed all mobs
             this.selectedMobType = EntityType.f_20501_;
-            this.selectedMobId = net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(EntityType.f_20501_);
+            this.selectedMobId = ForgeRegistries.ENTITY_TYPES.getKey(EntityType.f_20501_);
             m_6596_();
             return true;
         }
         
         this.selectedMobType = validMobs.get(RNG.nextInt(validMobs.size()));
-        this.selectedMobId = net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(this.selectedMobType);
+        this.selectedMobId = ForgeRegistries.ENTITY_TYPES.getKey(this.selectedMobType);
         
         // Double check we got valid values
         if (this.selectedMobType == null || this.selectedMobId == null) {
             this.selectedMobType = EntityType.f_20501_;
-            this.selectedMobId = net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(EntityType.f_20501_);
+            this.selectedMobId = ForgeRegistries.ENTITY_TYPES.getKey(EntityType.f_20501_);
         }
 
         m_6596_();
@@ -381,11 +382,11 @@ public class WaveSpawnerBlockEntity extends BlockEntity {
         EntityType<?> type = this.selectedMobType;
         if (type == null) return EntityType.f_20501_;
         
-        var id = net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(type);
+        var id = ForgeRegistries.ENTITY_TYPES.getKey(type);
         if (id == null) return EntityType.f_20501_; // Invalid mob, use zombie
         
         // Verify the mod is loaded (or it's in minecraft namespace)
-        if (!"minecraft".equals(id.m_135827_()) && !net.minecraftforge.fml.ModList.get().isLoaded(id.m_135827_())) {
+        if (!"minecraft".equals(id.m_135827_()) && !ModList.get().isLoaded(id.m_135827_())) {
             return EntityType.f_20501_; // Modded mob but mod not installed, use zombie
         }
         
@@ -422,7 +423,7 @@ public class WaveSpawnerBlockEntity extends BlockEntity {
         }
 
         EntityType<?> typeToSpawn = getSafeSelectedType();
-        ResourceLocation typeId = net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(typeToSpawn);
+        ResourceLocation typeId = ForgeRegistries.ENTITY_TYPES.getKey(typeToSpawn);
         
 
         try {
@@ -438,7 +439,7 @@ public class WaveSpawnerBlockEntity extends BlockEntity {
                     return;
                 }
                 entity = fbLiving;
-                typeId = net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(EntityType.f_20501_);
+                typeId = ForgeRegistries.ENTITY_TYPES.getKey(EntityType.f_20501_);
             }
 
             entity.m_6034_(spawnPos.m_123341_() + 0.5, spawnPos.m_123342_(), spawnPos.m_123343_() + 0.5);
@@ -450,7 +451,7 @@ public class WaveSpawnerBlockEntity extends BlockEntity {
             // Prevent event mobs from despawning
             entity.m_146915_(true);
 
-            if (entity instanceof net.minecraft.world.entity.Mob mob) {
+            if (entity instanceof Mob mob) {
                 mob.m_6518_(server, server.m_6436_(spawnPos),
                         MobSpawnType.SPAWNER, null, null);
             }
@@ -481,7 +482,7 @@ public class WaveSpawnerBlockEntity extends BlockEntity {
                     zombie.getPersistentData().m_128356_(SPAWNER_POS_KEY, f_58858_.m_121878_());
                     zombie.getPersistentData().m_128362_(SPAWNER_UUID_KEY, spawnerUUID);
                     zombie.m_146915_(true);
-                    if (zombie instanceof net.minecraft.world.entity.Mob mob) {
+                    if (zombie instanceof Mob mob) {
                         mob.m_6518_(server, server.m_6436_(spawnPos),
                                 MobSpawnType.SPAWNER, null, null);
                     }
@@ -492,7 +493,7 @@ public class WaveSpawnerBlockEntity extends BlockEntity {
                     totalSpawned++;
                     // Update selectedMobId to reflect the actual spawned type (zombie)
                     this.selectedMobType = EntityType.f_20501_;
-                    this.selectedMobId = net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(EntityType.f_20501_);
+                    this.selectedMobId = ForgeRegistries.ENTITY_TYPES.getKey(EntityType.f_20501_);
                     m_6596_(); // Mark dirty to sync the data
                 }
             } catch (Exception ignored) {
@@ -1066,9 +1067,9 @@ public class WaveSpawnerBlockEntity extends BlockEntity {
                 String mobIdStr = tag.m_128461_("SelectedMobId");
                 var loadedId = new ResourceLocation(mobIdStr);
                 // Verify the mob type still exists and mod is loaded
-                if ("minecraft".equals(loadedId.m_135827_()) || net.minecraftforge.fml.ModList.get().isLoaded(loadedId.m_135827_())) {
-                    var loadedType = net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getValue(loadedId);
-                    if (net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.containsKey(loadedId)) {
+                if ("minecraft".equals(loadedId.m_135827_()) || ModList.get().isLoaded(loadedId.m_135827_())) {
+                    var loadedType = ForgeRegistries.ENTITY_TYPES.getValue(loadedId);
+                    if (ForgeRegistries.ENTITY_TYPES.containsKey(loadedId)) {
                         this.selectedMobId = loadedId;
                         this.selectedMobType = loadedType;
                     }

@@ -61,7 +61,7 @@ public class WaveInfoS2CPacket {
                 return; 
             }
 
-            com.talvevio.dungeonblocks.client.ClientWaveData.set(msg.pos, msg.active, msg.currentWave, msg.totalWaves, msg.mobsAlive);
+            ClientWaveData.set(msg.pos, msg.active, msg.currentWave, msg.totalWaves, msg.mobsAlive);
         }));
         // Marked handled right away, before the queued work has run.
         ctx.get().setPacketHandled(true);
