@@ -10,7 +10,6 @@ import com.talvevio.dungeonblocks.util.DungeonBlocksJsonConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
 import java.util.UUID;
@@ -738,9 +737,9 @@ public class BossSpawnerBlockEntity extends BlockEntity {
       bossBar.addPlayer(player);
     }
 
-    // This loops over a copy, so removing viewers inside the loop does not change the collection
+    // getViewers returns a copy, so removing viewers inside the loop does not change the collection
     // being iterated.
-    for (UUID uuid : new HashSet<>(bossBar.getViewers())) {
+    for (UUID uuid : bossBar.getViewers()) {
       ServerPlayer player = server.m_7654_().m_6846_().m_11259_(uuid);
 
       if (player == null || !player.m_6084_() || player.m_20238_(center) > CANCEL_RADIUS_SQ) {

@@ -171,9 +171,7 @@ public class WaveSpawnerBlockEntity extends BlockEntity {
     public void onActivated(Player player) {
         if (finished || active) return;
         if (f_58857_ instanceof ServerLevel server) {
-            BlockPos chestPos = f_58858_;
-
-            if (!f_58857_.m_46805_(chestPos)) return;
+            if (!f_58857_.m_46805_(f_58858_)) return;
 
             // A fresh UUID per run keeps mobs from an earlier run from counting as kills.
             this.spawnerUUID = UUID.randomUUID();
@@ -368,8 +366,8 @@ public class WaveSpawnerBlockEntity extends BlockEntity {
 
         for (ServerPlayer p : nearby) bossBar.addPlayer(p);
 
-        // Iterates over a copy because removePlayer changes the viewer set.
-        for (UUID id : new HashSet<>(bossBar.getViewers())) {
+        // getViewers returns a copy, so removePlayer does not change the set being iterated.
+        for (UUID id : bossBar.getViewers()) {
             ServerPlayer p = server.m_7654_().m_6846_().m_11259_(id);
             if (p == null || !p.m_6084_() || p.m_20238_(center) > CANCEL_RADIUS_SQR) {
                 if (p != null) bossBar.removePlayer(p);

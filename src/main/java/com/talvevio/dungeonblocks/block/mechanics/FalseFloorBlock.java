@@ -27,16 +27,13 @@ public class FalseFloorBlock extends Block {
     public void m_141947_(Level level, BlockPos pos, BlockState state, Entity entity) {
         super.m_141947_(level, pos, state, entity);
 
-        // The block is scheduled only when f_46443_ is false, which is what makes the cast to
-        // ServerLevel below hold.
+        // The block is scheduled only when f_46443_ is false.
         if (level.f_46443_) return;
 
         if (!(entity instanceof Player)) return;
 
-        ServerLevel server = (ServerLevel) level;
-
         // Programar destrucción con tick propio del servidor
-        server.m_186460_(pos, this, 20); // 20 ticks = 1 segundo
+        level.m_186460_(pos, this, 20); // 20 ticks = 1 segundo
     }
 
     // Callback del scheduled tick
