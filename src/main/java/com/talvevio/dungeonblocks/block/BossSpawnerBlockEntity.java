@@ -60,14 +60,14 @@ public class BossSpawnerBlockEntity extends BlockEntity {
    * A living, non-spectator player must stay within this horizontal distance of the block center
    * for the fight to continue.
    */
-  private static final double MAX_SPAWN_DISTANCE = 25.0;
-  private static final double MAX_DISTANCE_SQ = MAX_SPAWN_DISTANCE * MAX_SPAWN_DISTANCE;
+  private static final double MAX_PLAYER_DISTANCE = 25.0;
+  private static final double MAX_PLAYER_DISTANCE_SQ = MAX_PLAYER_DISTANCE * MAX_PLAYER_DISTANCE;
 
   /**
    * This radius controls the boss bar audience and the choice of teleport target.
    */
-  private static final double CANCEL_RADIUS = 40.0;
-  private static final double CANCEL_RADIUS_SQ = CANCEL_RADIUS * CANCEL_RADIUS;
+  private static final double NEARBY_PLAYER_RADIUS = 40.0;
+  private static final double NEARBY_PLAYER_RADIUS_SQ = NEARBY_PLAYER_RADIUS * NEARBY_PLAYER_RADIUS;
 
   private static final int PLAYER_CHECK_INTERVAL = 20;
   private static final int BOSSBAR_UPDATE_INTERVAL = 5;
@@ -610,7 +610,7 @@ public class BossSpawnerBlockEntity extends BlockEntity {
       if (activator != null
           && activator.m_6084_()
           && !activator.m_5833_()
-          && activator.m_20238_(f_58858_.m_252807_()) <= CANCEL_RADIUS_SQ) {
+          && activator.m_20238_(f_58858_.m_252807_()) <= NEARBY_PLAYER_RADIUS_SQ) {
         return activator;
       }
     }
@@ -624,7 +624,7 @@ public class BossSpawnerBlockEntity extends BlockEntity {
     )) {
       double dist = player.m_20238_(center);
 
-      if (dist < bestDist && player.m_20238_(f_58858_.m_252807_()) <= CANCEL_RADIUS_SQ) {
+      if (dist < bestDist && player.m_20238_(f_58858_.m_252807_()) <= NEARBY_PLAYER_RADIUS_SQ) {
         bestDist = dist;
         nearest = player;
       }
@@ -732,7 +732,7 @@ public class BossSpawnerBlockEntity extends BlockEntity {
     Vec3 center = f_58858_.m_252807_();
 
     for (ServerPlayer player : server.m_8795_(
-        p -> p.m_6084_() && !p.m_5833_() && p.m_20238_(center) <= CANCEL_RADIUS_SQ
+        p -> p.m_6084_() && !p.m_5833_() && p.m_20238_(center) <= NEARBY_PLAYER_RADIUS_SQ
     )) {
       bossBar.addPlayer(player);
     }
@@ -742,7 +742,7 @@ public class BossSpawnerBlockEntity extends BlockEntity {
     for (UUID uuid : bossBar.getViewers()) {
       ServerPlayer player = server.m_7654_().m_6846_().m_11259_(uuid);
 
-      if (player == null || !player.m_6084_() || player.m_20238_(center) > CANCEL_RADIUS_SQ) {
+      if (player == null || !player.m_6084_() || player.m_20238_(center) > NEARBY_PLAYER_RADIUS_SQ) {
         if (player != null) {
           bossBar.removePlayer(player);
         }
@@ -753,7 +753,7 @@ public class BossSpawnerBlockEntity extends BlockEntity {
   private boolean checkPlayersInArea(ServerLevel server) {
     // The box is cached because the block never moves. It is cleared on reset and on load.
     if (cachedPlayerBox == null) {
-      cachedPlayerBox = new AABB(f_58858_).m_82400_(MAX_SPAWN_DISTANCE);
+      cachedPlayerBox = new AABB(f_58858_).m_82400_(MAX_PLAYER_DISTANCE);
     }
 
     Vec3 center = f_58858_.m_252807_();
@@ -767,7 +767,7 @@ public class BossSpawnerBlockEntity extends BlockEntity {
       double dx = player.m_20185_() - center.f_82479_;
       double dz = player.m_20189_() - center.f_82481_;
 
-      if (dx * dx + dz * dz <= MAX_DISTANCE_SQ) {
+      if (dx * dx + dz * dz <= MAX_PLAYER_DISTANCE_SQ) {
         return true;
       }
     }
